@@ -1,0 +1,109 @@
+package com.mirodex.dr.jjsjqnhf
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.provider.MediaStore
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.mirodex.dr.jjsjqnhf.bean.FileInfo
+import com.mirodex.dr.jjsjqnhf.ui.activity.file.PhotoCopyActivity
+import com.mirodex.dr.jjsjqnhf.ui.activity.file.PhotoShowActivity
+import com.mirodex.dr.jjsjqnhf.ui.adapter.ImgAdapter
+import com.mirodex.dr.jjsjqnhf.utils.SaveUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class PhotoActivitiesTest {
+    private val photos get() = File(Environment.getExternalStorageDirectory(), "DaHui/Photo")
+
+    private fun listed(activity: PhotoCopyActivity) =
+        (activity.findViewById<RecyclerView>(R.id.imgList).adapter as ImgAdapter).list
+
+    @Test
+    fun previewShowsTheImageWithWatermarkAndExportsIt() {
+        val file = FileInfo("a.png", mediaFiles("Download", "a.png")[0].path)
+        val activity = launch(PhotoShowActivity::class.java, "file" to Gson().toJson(file))
+        assertEquals("图片预览", activity.text(R.id.toolbar_title))
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        assertEquals(activity.getString(R.string.app_name), content.getChildAt(1).contentDescription)
+
+        activity.findViewById<View>(R.id.allTV).performClick()
+        val export = activity.next()!!
+        assertEquals(PhotoCopyActivity::class.java.name, export.component!!.className)
+        assertEquals(Gson().toJson(listOf(file)), export.getStringExtra("file"))
+
+        val plain = launch(PhotoShowActivity::class.java, "file" to Gson().toJson(file), "type" to false)
+        assertEquals(1, plain.findViewById<ViewGroup>(android.R.id.content).childCount)
+    }
+
+    @Test
+    fun copiesNewFilesAndListsEveryImageInTheFolder() {
+        val kept = mediaFiles("DaHui/Photo", "b.jpg", "notes.txt", "old/c.png")
+        val incoming = mediaFiles("Download", "a.png", "b.jpg").map { FileInfo(it.name, it.path) }
+        incoming[1].let { File(it.filePath).writeText("newer") }
+        val activity = launch(PhotoCopyActivity::class.java, "file" to Gson().toJson(incoming))
+
+        assertEquals("a.png", File(photos, "a.png").readText())
+        assertEquals("b.jpg", kept[0].readText())
+        assertEquals(setOf("a.png", "b.jpg", "c.png"), listed(activity).map { it.fileName }.toSet())
+        val grid = activity.findViewById<RecyclerView>(R.id.imgList).layoutManager as GridLayoutManager
+        assertEquals(3, grid.spanCount)
+    }
+
+    @Test
+    fun longPressPreviewsTheFirstSixOrAnyForMembers() {
+        mediaFiles("DaHui/Photo", "1.jpg", "2.jpg", "3.png", "4.png", "5.gif", "6.bmp", "7.jpeg")
+        val guest = launch(PhotoCopyActivity::class.java)
+        guest.item(6).performLongClick()
+        assertNull(guest.next())
+        guest.item(5).performLongClick()
+        val preview = guest.next()!!
+        assertEquals(PhotoShowActivity::class.java.name, preview.component!!.className)
+        assertEquals(Gson().toJson(listed(guest)[5]), preview.getStringExtra("file"))
+
+        SaveUtil.member = true
+        val member = launch(PhotoCopyActivity::class.java)
+        member.item(6).performLongClick()
+        assertEquals(PhotoShowActivity::class.java.name, member.next()!!.component!!.className)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun exportPutsEveryListedImageInTheAlbum() {
+        SaveUtil.member = true
+        val png = RuntimeEnvironment.getApplication().resources.openRawResource(R.drawable.image).readBytes()
+        mediaFiles("DaHui/Photo", "1.jpg", "2.jpg", "3.png", "4.png", "5.gif", "6.bmp", "7.jpeg").forEach { it.writeBytes(png) }
+        val activity = launch(PhotoCopyActivity::class.java, "map" to "qqimg")
+        activity.item(6).performClick()
+        activity.findViewById<View>(R.id.downloadBt).performClick()
+
+        val names = listed(activity).map { it.fileName }
+        val inserted = shadowOf(activity.contentResolver).insertStatements
+        assertEquals(names, inserted.map { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) })
+        val scans = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
+            .filter { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
+        assertEquals(listed(activity).map { Uri.fromFile(File(it.filePath)) }, scans.map { it.data })
+        assertEquals(7, ShadowToast.shownToastCount())
+        assertEquals("已导出到相册", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun exportWithNothingListedAsksForImages() {
+        val activity = launch(PhotoCopyActivity::class.java)
+        activity.findViewById<View>(R.id.downloadBt).performClick()
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast())
+    }
+}

@@ -1,0 +1,78 @@
+package com.mirodex.dr.jjsjqnhf
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.mirodex.dr.jjsjqnhf.bean.FileInfo
+import com.mirodex.dr.jjsjqnhf.ui.activity.PlayVideoActivity
+import com.mirodex.dr.jjsjqnhf.ui.activity.file.VideoCopyActivity
+import com.mirodex.dr.jjsjqnhf.ui.adapter.ImgAdapter
+import com.mirodex.dr.jjsjqnhf.utils.SaveUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class VideoCopyActivityTest {
+
+    private fun listed(activity: VideoCopyActivity) =
+        (activity.findViewById<RecyclerView>(R.id.imgList).adapter as ImgAdapter).list
+
+    @Test
+    fun copiesVideosListsThemAndPlaysOnLongPress() {
+        val kept = mediaFiles("DaHui/Video", "b.mp4", "cover.jpg", "old/c.mkv", "4.avi", "5.mov", "6.flv")
+        val incoming = mediaFiles("Download", "a.mp4", "b.mp4").map { FileInfo(it.name, it.path) }
+        File(incoming[1].filePath).writeText("newer")
+        val activity = launch(VideoCopyActivity::class.java, "file" to Gson().toJson(incoming))
+
+        val videos = File(Environment.getExternalStorageDirectory(), "DaHui/Video")
+        assertEquals("a.mp4", File(videos, "a.mp4").readText())
+        assertEquals("b.mp4", kept[0].readText())
+        assertEquals(setOf("a.mp4", "b.mp4", "c.mkv", "4.avi", "5.mov", "6.flv"), listed(activity).map { it.fileName }.toSet())
+
+        activity.item(1).performLongClick()
+        val play = activity.next()!!
+        assertEquals(PlayVideoActivity::class.java.name, play.component!!.className)
+        assertEquals(listed(activity)[1].filePath, play.getStringExtra("url"))
+    }
+
+    @Test
+    fun longPressPastTheSixthPlaysOnlyForMembers() {
+        mediaFiles("DaHui/Video", "1.mp4", "2.mp4", "3.avi", "4.mov", "5.mkv", "6.flv", "7.m4v")
+        val guest = launch(VideoCopyActivity::class.java)
+        guest.item(6).performLongClick()
+        assertNull(guest.next())
+
+        SaveUtil.member = true
+        val member = launch(VideoCopyActivity::class.java)
+        member.item(6).performLongClick()
+        assertEquals(PlayVideoActivity::class.java.name, member.next()!!.component!!.className)
+    }
+
+    @Test
+    fun exportSendsEveryListedVideoToTheAlbum() {
+        mediaFiles("DaHui/Video", "1.mp4", "2.mp4")
+        val activity = launch(VideoCopyActivity::class.java)
+        activity.findViewById<View>(R.id.downloadBt).performClick()
+
+        val scans = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
+            .filter { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
+        assertEquals(listed(activity).map { Uri.fromFile(File(it.filePath)) }, scans.map { it.data })
+        assertEquals(2, ShadowToast.shownToastCount())
+        assertEquals("已导出到相册", ShadowToast.getTextOfLatestToast())
+
+        val empty = File(Environment.getExternalStorageDirectory(), "DaHui/Video")
+        empty.deleteRecursively()
+        launch(VideoCopyActivity::class.java).findViewById<View>(R.id.downloadBt).performClick()
+        assertEquals("请选择视频", ShadowToast.getTextOfLatestToast())
+    }
+}
