@@ -1,5 +1,6 @@
 package com.mirodex.dr.jjsjqnhf
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
@@ -14,6 +15,7 @@ import com.mirodex.dr.jjsjqnhf.ui.activity.file.PhotoCopyActivity
 import com.mirodex.dr.jjsjqnhf.ui.activity.file.PhotoShowActivity
 import com.mirodex.dr.jjsjqnhf.ui.adapter.ImgAdapter
 import com.mirodex.dr.jjsjqnhf.utils.SaveUtil
+import com.umeng.analytics.MobclickAgent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -21,7 +23,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
@@ -80,8 +85,23 @@ class PhotoActivitiesTest {
         assertEquals(PhotoShowActivity::class.java.name, member.next()!!.component!!.className)
     }
 
+    /** Records the analytics events instead of sending them. */
+    @Implements(MobclickAgent::class)
+    class ShadowMobclickAgent {
+        companion object {
+            val events = mutableListOf<Pair<String, Map<String, String>>>()
+
+            @JvmStatic
+            @Implementation
+            fun onEvent(context: Context, id: String, map: Map<String, String>) {
+                events += id to HashMap(map)
+            }
+        }
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [ShadowMobclickAgent::class])
     fun exportPutsEveryListedImageInTheAlbum() {
         SaveUtil.member = true
         val png = RuntimeEnvironment.getApplication().resources.openRawResource(R.drawable.image).readBytes()
@@ -98,6 +118,7 @@ class PhotoActivitiesTest {
         assertEquals(listed(activity).map { Uri.fromFile(File(it.filePath)) }, scans.map { it.data })
         assertEquals(7, ShadowToast.shownToastCount())
         assertEquals("已导出到相册", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("img_click" to mapOf("name" to "QQ照片—导出相册")), ShadowMobclickAgent.events)
     }
 
     @Test
