@@ -37,7 +37,8 @@ class EngineerInfoActivityTest {
     fun startServer() {
         server = AppServer(0)
         ApiConfig.BASE_URL = "http://127.0.0.1:${server.port()}/"
-        ChatClient.getInstance().logout()
+        SaveUtil.token = "token-1"
+        ChatClient.getInstance().login("visitor", "secret")
     }
 
     @After
@@ -45,11 +46,18 @@ class EngineerInfoActivityTest {
 
     private fun engineer() = launch(EngineerInfoActivity::class.java, "info" to info)
 
-    private fun book(activity: Activity, mobile: String) {
+    /** Fills the form and delivers the host's result for request 1; a loading shown must hide again. */
+    private fun book(mobile: String): Activity {
+        val activity = engineer()
         activity.findViewById<EditText>(R.id.engineers_info_phone).setText(" $mobile ")
         activity.findViewById<EditText>(R.id.engineers_info_qq).setText("10001")
         activity.findViewById<EditText>(R.id.engineers_info_content1).setText("硬盘恢复")
         shadowOf(activity).callOnActivityResult(1, Activity.RESULT_OK, null)
+        ShadowDialog.getLatestDialog()?.let { loading ->
+            assertTrue(loading.isShowing)
+            waitFor { !loading.isShowing }
+        }
+        return activity
     }
 
     @Test
@@ -80,14 +88,7 @@ class EngineerInfoActivityTest {
 
     @Test
     fun bookingPostsTheFormWithTheTokenAndOpensTheChat() {
-        SaveUtil.token = "token-1"
-        ChatClient.getInstance().login("visitor", "secret")
-        val activity = engineer()
-        book(activity, "13900000000")
-        val loading = ShadowDialog.getLatestDialog()
-        assertTrue(loading.isShowing)
-        waitFor { !loading.isShowing }
-
+        val activity = book("13900000000")
         val booking = server.bookings.single()
         assertEquals("token-1", booking.get("token").asString)
         assertEquals("13900000000", booking.get("mobile").asString)
@@ -103,19 +104,13 @@ class EngineerInfoActivityTest {
 
     @Test
     fun refusedOrTokenlessBookingOpensNothing() {
-        SaveUtil.token = "token-1"
-        ChatClient.getInstance().login("visitor", "secret")
-        val refused = engineer()
-        book(refused, "")
-        val loading = ShadowDialog.getLatestDialog()
-        waitFor { !loading.isShowing }
+        val refused = book("")
         assertTrue(server.bookings.isEmpty())
         assertNull(refused.next())
 
         SaveUtil.token = null
         ShadowDialog.reset()
-        val tokenless = engineer()
-        book(tokenless, "13900000000")
+        val tokenless = book("13900000000")
         assertNull(ShadowDialog.getLatestDialog())
         assertNull(tokenless.next())
     }
