@@ -13,7 +13,6 @@ import com.google.gson.Gson
 import com.mirodex.dr.jjsjqnhf.bean.FileInfo
 import com.mirodex.dr.jjsjqnhf.ui.activity.file.PhotoCopyActivity
 import com.mirodex.dr.jjsjqnhf.ui.activity.file.PhotoShowActivity
-import com.mirodex.dr.jjsjqnhf.ui.adapter.ImgAdapter
 import com.mirodex.dr.jjsjqnhf.utils.SaveUtil
 import com.umeng.analytics.MobclickAgent
 import org.junit.Assert.assertEquals
@@ -33,9 +32,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class PhotoActivitiesTest {
     private val photos get() = File(Environment.getExternalStorageDirectory(), "DaHui/Photo")
-
-    private fun listed(activity: PhotoCopyActivity) =
-        (activity.findViewById<RecyclerView>(R.id.imgList).adapter as ImgAdapter).list
 
     @Test
     fun previewShowsTheImageWithWatermarkAndExportsIt() {
@@ -63,7 +59,7 @@ class PhotoActivitiesTest {
 
         assertEquals("a.png", File(photos, "a.png").readText())
         assertEquals("b.jpg", kept[0].readText())
-        assertEquals(setOf("a.png", "b.jpg", "c.png"), listed(activity).map { it.fileName }.toSet())
+        assertEquals(setOf("a.png", "b.jpg", "c.png"), activity.listed().map { it.fileName }.toSet())
         val grid = activity.findViewById<RecyclerView>(R.id.imgList).layoutManager as GridLayoutManager
         assertEquals(3, grid.spanCount)
     }
@@ -77,7 +73,7 @@ class PhotoActivitiesTest {
         guest.item(5).performLongClick()
         val preview = guest.next()!!
         assertEquals(PhotoShowActivity::class.java.name, preview.component!!.className)
-        assertEquals(Gson().toJson(listed(guest)[5]), preview.getStringExtra("file"))
+        assertEquals(Gson().toJson(guest.listed()[5]), preview.getStringExtra("file"))
 
         SaveUtil.member = true
         val member = launch(PhotoCopyActivity::class.java)
@@ -110,12 +106,12 @@ class PhotoActivitiesTest {
         activity.item(6).performClick()
         activity.findViewById<View>(R.id.downloadBt).performClick()
 
-        val names = listed(activity).map { it.fileName }
+        val names = activity.listed().map { it.fileName }
         val inserted = shadowOf(activity.contentResolver).insertStatements
         assertEquals(names, inserted.map { it.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) })
         val scans = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
             .filter { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
-        assertEquals(listed(activity).map { Uri.fromFile(File(it.filePath)) }, scans.map { it.data })
+        assertEquals(activity.listed().map { Uri.fromFile(File(it.filePath)) }, scans.map { it.data })
         assertEquals(7, ShadowToast.shownToastCount())
         assertEquals("已导出到相册", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("img_click" to mapOf("name" to "QQ照片—导出相册")), ShadowMobclickAgent.events)

@@ -6,6 +6,7 @@ import android.os.Environment
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.mirodex.dr.jjsjqnhf.ui.adapter.ImgAdapter
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +41,9 @@ fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 /** The grid item at this position. */
 fun Activity.item(position: Int) =
     findViewById<RecyclerView>(R.id.imgList).findViewHolderForAdapterPosition(position)!!.itemView
+
+/** The files the grid lists. */
+fun Activity.listed() = (findViewById<RecyclerView>(R.id.imgList).adapter as ImgAdapter).list
 
 /** Files with these names (and their own name as content) in the folder under external storage. */
 fun mediaFiles(folder: String, vararg names: String): List<File> {

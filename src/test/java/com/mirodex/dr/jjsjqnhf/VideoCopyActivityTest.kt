@@ -4,12 +4,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.mirodex.dr.jjsjqnhf.bean.FileInfo
 import com.mirodex.dr.jjsjqnhf.ui.activity.PlayVideoActivity
 import com.mirodex.dr.jjsjqnhf.ui.activity.file.VideoCopyActivity
-import com.mirodex.dr.jjsjqnhf.ui.adapter.ImgAdapter
 import com.mirodex.dr.jjsjqnhf.utils.SaveUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,9 +22,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class VideoCopyActivityTest {
 
-    private fun listed(activity: VideoCopyActivity) =
-        (activity.findViewById<RecyclerView>(R.id.imgList).adapter as ImgAdapter).list
-
     @Test
     fun copiesVideosListsThemAndPlaysOnLongPress() {
         val kept = mediaFiles("DaHui/Video", "b.mp4", "cover.jpg", "old/c.mkv", "4.avi", "5.mov", "6.flv")
@@ -37,12 +32,12 @@ class VideoCopyActivityTest {
         val videos = File(Environment.getExternalStorageDirectory(), "DaHui/Video")
         assertEquals("a.mp4", File(videos, "a.mp4").readText())
         assertEquals("b.mp4", kept[0].readText())
-        assertEquals(setOf("a.mp4", "b.mp4", "c.mkv", "4.avi", "5.mov", "6.flv"), listed(activity).map { it.fileName }.toSet())
+        assertEquals(setOf("a.mp4", "b.mp4", "c.mkv", "4.avi", "5.mov", "6.flv"), activity.listed().map { it.fileName }.toSet())
 
         activity.item(1).performLongClick()
         val play = activity.next()!!
         assertEquals(PlayVideoActivity::class.java.name, play.component!!.className)
-        assertEquals(listed(activity)[1].filePath, play.getStringExtra("url"))
+        assertEquals(activity.listed()[1].filePath, play.getStringExtra("url"))
     }
 
     @Test
@@ -66,7 +61,7 @@ class VideoCopyActivityTest {
 
         val scans = shadowOf(RuntimeEnvironment.getApplication()).broadcastIntents
             .filter { it.action == Intent.ACTION_MEDIA_SCANNER_SCAN_FILE }
-        assertEquals(listed(activity).map { Uri.fromFile(File(it.filePath)) }, scans.map { it.data })
+        assertEquals(activity.listed().map { Uri.fromFile(File(it.filePath)) }, scans.map { it.data })
         assertEquals(2, ShadowToast.shownToastCount())
         assertEquals("已导出到相册", ShadowToast.getTextOfLatestToast())
 
