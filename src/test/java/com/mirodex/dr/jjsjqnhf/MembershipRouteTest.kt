@@ -75,6 +75,7 @@ class MembershipRouteTest {
     }
 
     private fun exportAfterTap(activity: Activity): Activity {
+        activity.awaitListed(7)
         activity.item(6).performClick()
         activity.findViewById<View>(R.id.downloadBt).performClick()
         return activity

@@ -45,6 +45,8 @@ class PhotoActivitiesTest {
         val export = activity.next()!!
         assertEquals(PhotoCopyActivity::class.java.name, export.component!!.className)
         assertEquals(Gson().toJson(listOf(file)), export.getStringExtra("file"))
+        activity.findViewById<View>(R.id.allTV).performClick()
+        assertEquals(Gson().toJson(listOf(file)), activity.next()!!.getStringExtra("file"))
 
         val plain = launch(PhotoShowActivity::class.java, "file" to Gson().toJson(file), "type" to false)
         assertEquals(1, plain.findViewById<ViewGroup>(android.R.id.content).childCount)
@@ -53,7 +55,8 @@ class PhotoActivitiesTest {
     @Test
     fun copiesNewFilesAndListsEveryImageInTheFolder() {
         val kept = mediaFiles("DaHui/Photo", "b.jpg", "notes.txt", "old/c.png")
-        val incoming = mediaFiles("Download", "a.png", "b.jpg").map { FileInfo(it.name, it.path) }
+        val incoming = mediaFiles("Download", "a.png", "b.jpg").map { FileInfo(it.name, it.path) } +
+            FileInfo("gone.png", File(photos, "../Download/gone.png").path)
         incoming[1].let { File(it.filePath).writeText("newer") }
         val activity = launch(PhotoCopyActivity::class.java, "file" to Gson().toJson(incoming))
 

@@ -273,9 +273,10 @@ class EngineerInfoActivity : BaseActivity() {
                             }
                         }
 
-                        // Failure only hides loading; no chat opens and no message is shown.
+                        // Failure hides loading and shows the error; no chat opens.
                         override fun onError(meg: String?) {
                             hideLoading()
+                            meg?.let { toast(this@EngineerInfoActivity, it) }
                         }
                     })
             }

@@ -84,10 +84,14 @@ class PhotoCopyActivity() : BaseActivity() {
             // Each exported file is copied into the DaHui/Photo folder under its own name, and is
             // skipped when BooleanUtil.isFileExitFile reports it already exists. Kotlin's copyTo
             // does not overwrite and throws if the target exists, so that check keeps repeat
-            // exports from failing.
+            // exports from failing. A file that can't be copied is skipped.
             val pathcopy = "${path}${File.separator}/${imageTypeData[i].fileName}"
             if (!BooleanUtil.isFileExitFile(pathcopy)) {
-                File(imageTypeData[i].filePath).copyTo(File(pathcopy))
+                try {
+                    File(imageTypeData[i].filePath).copyTo(File(pathcopy))
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         }
     }
@@ -174,8 +178,8 @@ class PhotoCopyActivity() : BaseActivity() {
                     MobclickAgent.onEvent(this@PhotoCopyActivity, "img_click", map)
                     for (i in 0..imageTypeData.size - 1) {
                         // A failed insert is caught per file so the remaining images still get
-                        // exported. The scan broadcast and the toast run for every file either
-                        // way.
+                        // exported. The scan broadcast and the toast follow only a successful
+                        // insert.
                         try {
                             MediaStore.Images.Media.insertImage(
                                 contentResolver,
@@ -185,6 +189,7 @@ class PhotoCopyActivity() : BaseActivity() {
                             ); //保存图片
                         } catch (e: Exception) {
                             e.printStackTrace();
+                            continue
                         }
                         //发送广播，通知刷新图库的显示
                         this.sendBroadcast(

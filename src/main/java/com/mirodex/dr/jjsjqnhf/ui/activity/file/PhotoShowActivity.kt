@@ -39,6 +39,7 @@ class PhotoShowActivity : BaseActivity() {
         allTV.click {
             // PhotoCopyActivity reads the "file" extra as a JSON array, so this single file is
             // sent inside a list.
+            imageTypeData.clear()
             imageTypeData.add(fileInfo)
             val intents = Intent(this, PhotoCopyActivity::class.java)
             intents.putExtra("file", Gson().toJson(imageTypeData))

@@ -1,5 +1,6 @@
 package com.mirodex.dr.jjsjqnhf.ui.activity.file
 
+import android.content.ContentValues
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -66,19 +67,21 @@ class VideoCopyActivity : BaseActivity() {
 
     /**
      * Incoming files are copied into path before DirAndroid scans it, so copies made now appear in
-     * the grid.
+     * the grid. Both run on a background thread; the grid gets the list on the main thread.
      */
     override fun initData() {
         val intent: Intent? = intent
         val json = intent?.getStringExtra("file")
-        if (intent != null && json != null) {
-            fileJson = json
-            val type = object : TypeToken<ArrayList<FileInfo>>() {}.type
-            imageTypeData = Gson().fromJson(json, type)
-            setCopy()
-        }
-        DirAndroid(File(path))
-        imgAdapter.setList(imageData)
+        Thread {
+            if (intent != null && json != null) {
+                fileJson = json
+                val type = object : TypeToken<ArrayList<FileInfo>>() {}.type
+                imageTypeData = Gson().fromJson(json, type)
+                setCopy()
+            }
+            DirAndroid(File(path))
+            runOnUiThread { imgAdapter.setList(imageData) }
+        }.start()
         imgAdapter.setBoolean(true)
         imgAdapter.setMember(SaveUtil.member)
     }
@@ -86,7 +89,7 @@ class VideoCopyActivity : BaseActivity() {
     /**
      * Copies each incoming file into path. Names that already exist there are skipped, because
      * copyTo without overwrite throws when the target exists. copyTo creates missing parent
-     * folders. A missing source throws out of initData.
+     * folders. A file that can't be copied is skipped.
      */
     private fun setCopy() {
         // An empty list gives -1, so the loop never runs.
@@ -97,7 +100,11 @@ class VideoCopyActivity : BaseActivity() {
                 // one.
                 val name = path + File.separator + "/" + imageTypeData[a].fileName
                 if (!BooleanUtil.isFileExitFile(name)) {
-                    File(imageTypeData[a].filePath).copyTo(File(name))
+                    try {
+                        File(imageTypeData[a].filePath).copyTo(File(name))
+                    } catch (e: java.lang.Exception) {
+                        e.printStackTrace()
+                    }
                 }
             }
         }
@@ -254,16 +261,18 @@ class VideoCopyActivity : BaseActivity() {
                     if (i >= 0) {
                         for (a in 0..i) {
                             try {
-                                // A failed insert is logged and the loop goes on. The scan
-                                // broadcast is still sent for that file.
-                                MediaStore.Images.Media.insertImage(
-                                    contentResolver,
-                                    imgAdapter.list[a].filePath,
-                                    imgAdapter.list[a].fileName,
-                                    null
-                                )
+                                // The video is copied into the album's video collection. A failed
+                                // insert is logged and the loop goes on to the next file, with no
+                                // scan broadcast or toast for this one.
+                                val values = ContentValues()
+                                values.put(MediaStore.Video.Media.DISPLAY_NAME, imgAdapter.list[a].fileName)
+                                val uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+                                contentResolver.openOutputStream(uri!!)!!.use { out ->
+                                    File(imgAdapter.list[a].filePath).inputStream().use { it.copyTo(out) }
+                                }
                             } catch (e: java.lang.Exception) {
                                 e.printStackTrace()
+                                continue
                             }
                             sendBroadcast(
                                 Intent(
@@ -271,7 +280,7 @@ class VideoCopyActivity : BaseActivity() {
                                     Uri.fromFile(File(imgAdapter.list[a].filePath))
                                 )
                             )
-                            // This runs once per file, so N files raise N toasts.
+                            // This runs once per exported file, so N files raise N toasts.
                             toast(this, "已导出到相册")
                         }
                     }
