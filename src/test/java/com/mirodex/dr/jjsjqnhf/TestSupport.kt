@@ -46,10 +46,7 @@ fun Activity.item(position: Int) =
 fun Activity.listed() = (findViewById<RecyclerView>(R.id.imgList).adapter as ImgAdapter).list
 
 /** The video grid fills from another thread: runs the main looper until it lists this many. */
-fun Activity.awaitListed(count: Int) {
-    waitFor { listed().size == count }
-    idleFor(100)
-}
+fun Activity.awaitListed(count: Int) = waitFor { listed().size == count }
 
 /** Files with these names (and their own name as content) in the folder under external storage. */
 fun mediaFiles(folder: String, vararg names: String): List<File> {
