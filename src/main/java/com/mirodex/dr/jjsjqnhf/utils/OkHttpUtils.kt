@@ -26,7 +26,7 @@ class OkHttpUtils private constructor() {
         fun onSuccess(data: JSONObject)
 
         /** Any other answer, with its body, or a failed call, with its message. */
-        fun onError(meg: String?)
+        fun onError(message: String?)
     }
 
     fun postJson(url: String, json: String, headers: Map<String, String>, callBack: HttpCallBack) {

@@ -43,7 +43,7 @@ class EngineerInfoActivity : BaseActivity() {
      * Set only from the "info" extra in initView; if that extra is missing, the first read throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var dateBean: EngineerInfo
+    private lateinit var engineerInfo: EngineerInfo
 
     private var userBean: UserInfo? = null
 
@@ -88,7 +88,7 @@ class EngineerInfoActivity : BaseActivity() {
      * Copies the engineer's mobile number as plain text and confirms with a toast.
      */
     private fun copy() {
-        val content = dateBean.mobile
+        val content = engineerInfo.mobile
         val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val mClipData = ClipData.newPlainText("Label", content)
         cm.setPrimaryClip(mClipData)
@@ -102,7 +102,7 @@ class EngineerInfoActivity : BaseActivity() {
      */
     private fun callPhone() {
         val mIntent = Intent(Intent.ACTION_CALL)
-        val data = Uri.parse("tel:" + dateBean.mobile)
+        val data = Uri.parse("tel:" + engineerInfo.mobile)
         mIntent.data = data
         startActivity(mIntent)
     }
@@ -110,17 +110,17 @@ class EngineerInfoActivity : BaseActivity() {
     override fun initView() {
 
         // Toolbar styling runs only when an intent exists; the profile fields below always read
-        // dateBean.
+        // engineerInfo.
         intent?.let {
             val string = it.getStringExtra("info")
             if (string != null) {
-                dateBean = Gson().fromJson(
+                engineerInfo = Gson().fromJson(
                     string,
                     EngineerInfo::class.java
                 )
             }
 
-            setTop(dateBean.name)
+            setTop(engineerInfo.name)
 
             findViewById<ImageButton>(R.id.toolbar_left_image_back)?.let {
                 it.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.black_back2))
@@ -136,19 +136,19 @@ class EngineerInfoActivity : BaseActivity() {
         }
 
         // Placeholder shows until the avatar loads or if it fails.
-        Glide.with(this).load(dateBean.avatar).diskCacheStrategy(DiskCacheStrategy.ALL)
+        Glide.with(this).load(engineerInfo.avatar).diskCacheStrategy(DiskCacheStrategy.ALL)
             .placeholder(R.drawable.hd_default_avatar)
             .into(findViewById<RoundedImageView>(R.id.engineers_info_avatar))
 
-        findViewById<TextView>(R.id.engineers_info_name).text = dateBean.name
+        findViewById<TextView>(R.id.engineers_info_name).text = engineerInfo.name
 
-        findViewById<TextView>(R.id.engineers_info_level).text = dateBean.position
+        findViewById<TextView>(R.id.engineers_info_level).text = engineerInfo.position
 
-        findViewById<TextView>(R.id.engineers_info_content).text = "擅长：${dateBean.major}"
+        findViewById<TextView>(R.id.engineers_info_content).text = "擅长：${engineerInfo.major}"
 
-        findViewById<TextView>(R.id.engineers_info_satisfaction).text = "满意度：${dateBean.score}"
+        findViewById<TextView>(R.id.engineers_info_satisfaction).text = "满意度：${engineerInfo.score}"
 
-        findViewById<TextView>(R.id.engineers_info_content2).text = dateBean.serviceDescription
+        findViewById<TextView>(R.id.engineers_info_content2).text = engineerInfo.serviceDescription
 
         // The button copies the number; it does not dial.
         findViewById<TextView>(R.id.engineers_info_btn).click {
@@ -258,14 +258,14 @@ class EngineerInfoActivity : BaseActivity() {
                                 // The chat title is the engineer's position.
                                 val builder = IntentBuilder(this@EngineerInfoActivity)
                                     .setTargetClass(MyChatActivity::class.java)
-                                    .setServiceIMNumber("YOUR_SERVICE_IM_NUMBER").setTitleName(dateBean.position)
+                                    .setServiceIMNumber("YOUR_SERVICE_IM_NUMBER").setTitleName(engineerInfo.position)
                                     .setShowUserNick(true)
                                     .build()
                                 // Must use the same IM number as the chat target so the booking
                                 // text lands in that conversation; position "X" sends "预约X".
                                 ChatClient.getInstance().chatManager().sendMessage(
                                     Message.createTxtSendMessage(
-                                        "预约${dateBean.position}",
+                                        "预约${engineerInfo.position}",
                                         "YOUR_SERVICE_IM_NUMBER"
                                     )
                                 )
@@ -274,9 +274,9 @@ class EngineerInfoActivity : BaseActivity() {
                         }
 
                         // Failure hides loading and shows the error; no chat opens.
-                        override fun onError(meg: String?) {
+                        override fun onError(message: String?) {
                             hideLoading()
-                            meg?.let { toast(this@EngineerInfoActivity, it) }
+                            message?.let { toast(this@EngineerInfoActivity, it) }
                         }
                     })
             }

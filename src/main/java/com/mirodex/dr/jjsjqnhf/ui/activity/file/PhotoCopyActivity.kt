@@ -46,7 +46,7 @@ import kotlinx.android.synthetic.main.activity_photo.*
 import java.io.File
 
 class PhotoCopyActivity() : BaseActivity() {
-    private var string: String? = null
+    private var fileJson: String? = null
     private var mapStr: String? = null
     private var cur: Int? = 0
     private lateinit var imageTypeData: ArrayList<FileInfo>
@@ -64,8 +64,8 @@ class PhotoCopyActivity() : BaseActivity() {
     override fun initData() {
         intent?.let {
             mapStr = it.getStringExtra("map")
-            string = it.getStringExtra("file")
-            string?.let { temp ->
+            fileJson = it.getStringExtra("file")
+            fileJson?.let { temp ->
                 val fileType = object : TypeToken<ArrayList<FileInfo>>() {}.type
                 imageTypeData = Gson().fromJson(temp, fileType)
                 setCopy()
@@ -73,7 +73,7 @@ class PhotoCopyActivity() : BaseActivity() {
         }
         // The folder is scanned after setCopy, so the files just copied are part of the list. Scan
         // results are appended to imageData.
-        DirAndroid(File(path))
+        collectImages(File(path))
         imgAdapter.setList(imageData)
         imgAdapter.setBoolean(true)
         imgAdapter.member = SaveUtil.member
@@ -297,7 +297,7 @@ class PhotoCopyActivity() : BaseActivity() {
      * Recursively adds every image file under dirFile to imageData. A missing directory, or one
      * whose listing fails, adds nothing.
      */
-    fun DirAndroid(dirFile: File) {
+    fun collectImages(dirFile: File) {
         // 检查目录是否存在
         if (dirFile.exists()) {
             // 取得此路径所有文件及目录的名字
@@ -307,7 +307,7 @@ class PhotoCopyActivity() : BaseActivity() {
                 for (file in it) {
                     // 如果是目录
                     if (file.isDirectory()) {
-                        DirAndroid(file)
+                        collectImages(file)
                     } else {
                         // 取得文件名
                         var filenames = file.name
@@ -319,11 +319,11 @@ class PhotoCopyActivity() : BaseActivity() {
                             // The separator is added only when the path lacks one, so the rebuilt
                             // file path never gets a doubled separator.
                             if (dirFile.path.endsWith(File.separator)) {
-                                val filemp3 = FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
-                                imageData.add(filemp3)
+                                val fileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
+                                imageData.add(fileInfo)
                             } else {
-                                val filemp3 = FileUtil.getFileInfoFromFile(File(dirFile.path + File.separator + file.name))
-                                imageData.add(filemp3)
+                                val fileInfo = FileUtil.getFileInfoFromFile(File(dirFile.path + File.separator + file.name))
+                                imageData.add(fileInfo)
                             }
                         }
                     }

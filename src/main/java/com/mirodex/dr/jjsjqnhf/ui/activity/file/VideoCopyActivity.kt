@@ -48,13 +48,13 @@ class VideoCopyActivity : BaseActivity() {
      * Set only when a "file" extra arrives. The download click later replaces it with the
      * adapter's list.
      */
-    private lateinit var imageTypeData: java.util.ArrayList<FileInfo>
+    private lateinit var videoTypeData: java.util.ArrayList<FileInfo>
     private var intents: Intent? = null
     private var fileJson: String? = null
-    private val imageData = ArrayList<FileInfo>()
+    private val videoData = ArrayList<FileInfo>()
     private var imgAdapter: ImgAdapter = ImgAdapter()
     private var permissionFlag: Boolean = true
-    private var PERMISSION_STATUS: Int = 0
+    private var permissionStatus: Int = 0
     private var path = Environment.getExternalStorageDirectory().path + "/DaHui/Video"
     /**
      * Position of the last tapped item. It starts at 0, so a download with no tap passes the
@@ -66,8 +66,8 @@ class VideoCopyActivity : BaseActivity() {
     }
 
     /**
-     * Incoming files are copied into path before DirAndroid scans it, so copies made now appear in
-     * the grid. Both run on a background thread; the grid gets the list on the main thread.
+     * Incoming files are copied into path before collectVideos scans it, so copies made now appear
+     * in the grid. Both run on a background thread; the grid gets the list on the main thread.
      */
     override fun initData() {
         val intent: Intent? = intent
@@ -76,11 +76,11 @@ class VideoCopyActivity : BaseActivity() {
             if (intent != null && json != null) {
                 fileJson = json
                 val type = object : TypeToken<ArrayList<FileInfo>>() {}.type
-                imageTypeData = Gson().fromJson(json, type)
+                videoTypeData = Gson().fromJson(json, type)
                 setCopy()
             }
-            DirAndroid(File(path))
-            runOnUiThread { imgAdapter.setList(imageData) }
+            collectVideos(File(path))
+            runOnUiThread { imgAdapter.setList(videoData) }
         }.start()
         imgAdapter.setBoolean(true)
         imgAdapter.setMember(SaveUtil.member)
@@ -93,15 +93,15 @@ class VideoCopyActivity : BaseActivity() {
      */
     private fun setCopy() {
         // An empty list gives -1, so the loop never runs.
-        val i = imageTypeData.size -1
+        val i = videoTypeData.size -1
         if (i >= 0) {
             for (a in 0..i) {
                 // This doubles the slash, e.g. ".../Video//clip.mp4". java.io.File collapses it to
                 // one.
-                val name = path + File.separator + "/" + imageTypeData[a].fileName
+                val name = path + File.separator + "/" + videoTypeData[a].fileName
                 if (!BooleanUtil.isFileExitFile(name)) {
                     try {
-                        File(imageTypeData[a].filePath).copyTo(File(name))
+                        File(videoTypeData[a].filePath).copyTo(File(name))
                     } catch (e: java.lang.Exception) {
                         e.printStackTrace()
                     }
@@ -255,7 +255,7 @@ class VideoCopyActivity : BaseActivity() {
                 }
             } else {
                 // Every file listed in the grid is exported, not only the tapped one.
-                imageTypeData = imgAdapter.list
+                videoTypeData = imgAdapter.list
                 if (imgAdapter.list.size > 0) {
                     val i = imgAdapter.list.size -1
                     if (i >= 0) {
@@ -301,8 +301,8 @@ class VideoCopyActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // PERMISSION_STATUS is 0. At least five results must all be granted to set permissionFlag.
-        if (requestCode == this.PERMISSION_STATUS) {
+        // permissionStatus is 0. At least five results must all be granted to set permissionFlag.
+        if (requestCode == this.permissionStatus) {
             if (grantResults.size >= 5 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED && grantResults[4] == PackageManager.PERMISSION_GRANTED
             ) {
                 permissionFlag = true
@@ -313,11 +313,11 @@ class VideoCopyActivity : BaseActivity() {
     }
 
     /**
-     * Recursively appends video files under dirFile to imageData. The list is never cleared, so a
+     * Recursively appends video files under dirFile to videoData. The list is never cleared, so a
      * second call adds the same files again. The extension match is case-sensitive: ".MP4" is not
      * collected.
      */
-    fun DirAndroid(dirFile: File) {
+    fun collectVideos(dirFile: File) {
         // 递归收集目录下的视频文件
         if (dirFile.exists()) {
             // listFiles returns null for an unreadable folder or a non-folder. The safe call skips
@@ -325,7 +325,7 @@ class VideoCopyActivity : BaseActivity() {
             val files = dirFile.listFiles()
             files?.forEach { file ->
                 if (file.isDirectory) {
-                    DirAndroid(file)
+                    collectVideos(file)
                 } else {
                     val fileName = file.name
                     if (fileName.endsWith(".mp4") || fileName.endsWith(".wmv") || fileName.endsWith(".avi") || fileName.endsWith(
@@ -339,7 +339,7 @@ class VideoCopyActivity : BaseActivity() {
                         if (dirFile.path.endsWith(File.separator)) {
                             val fileFromFile =
                                 FileUtil.getFileInfoFromFile(File(dirFile.path + file.name))
-                            imageData.add(
+                            videoData.add(
                                 fileFromFile
                             )
                         } else {
@@ -348,7 +348,7 @@ class VideoCopyActivity : BaseActivity() {
                                     dirFile.path + File.separator + file.name
                                 )
                             )
-                            imageData.add(
+                            videoData.add(
                                 fileFromFile
                             )
                         }
@@ -357,6 +357,6 @@ class VideoCopyActivity : BaseActivity() {
 
             }
         }
-        Log.d(getTAG(), "getImages: ++++++++++++++" + imageData.size)
+        Log.d(getTAG(), "getImages: ++++++++++++++" + videoData.size)
     }
 }
