@@ -185,9 +185,7 @@ class PlayVideoActivity : BaseActivity() {
                                                         ) {
                                                             var url: String = officialAccount.img
                                                             if (!TextUtils.isEmpty(url)) {
-                                                                if (url
-                                                                        .startsWith("http") === false
-                                                                ) {
+                                                                if (!url.startsWith("http")) {
                                                                     url = "http:$url"
                                                                 }
                                                                 Glide.with(context).load(url)
@@ -211,7 +209,7 @@ class PlayVideoActivity : BaseActivity() {
                                                         ) {
                                                             var strUrl: String = agentInfo.avatar
                                                             if (!TextUtils.isEmpty(strUrl)) {
-                                                                if (strUrl.startsWith("http") === false) {
+                                                                if (!strUrl.startsWith("http")) {
                                                                     strUrl = "http:$strUrl"
                                                                 }
                                                                 Glide.with(context)

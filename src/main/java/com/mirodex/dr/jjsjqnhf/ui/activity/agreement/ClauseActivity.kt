@@ -5,6 +5,8 @@ import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ImageButton
+import android.widget.TextView
+import android.widget.Toolbar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.mirodex.dr.jjsjqnhf.R
@@ -19,23 +21,23 @@ class ClauseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.mirodex.dr.jjsjqnhf.R.layout.activity_clause)
+        setContentView(R.layout.activity_clause)
         initView()
     }
     fun initView() {
         // The toolbar lookups use ?., so a layout missing one of these views just skips that
         // styling step.
-        findViewById<android.widget.ImageButton>(com.mirodex.dr.jjsjqnhf.R.id.toolbar_left_image_back)?.setImageDrawable(ContextCompat.getDrawable(this, com.mirodex.dr.jjsjqnhf.R.drawable.black_back2))
-        findViewById<android.widget.Toolbar>(com.mirodex.dr.jjsjqnhf.R.id.toolbar)?.setBackgroundColor(ContextCompat.getColor(this, com.mirodex.dr.jjsjqnhf.R.color.white))
-        findViewById<android.widget.TextView>(com.mirodex.dr.jjsjqnhf.R.id.toolbar_title)?.text = "用户协议"
-        findViewById<android.widget.TextView>(com.mirodex.dr.jjsjqnhf.R.id.toolbar_title)?.setTextColor(ContextCompat.getColor(this, com.mirodex.dr.jjsjqnhf.R.color.black))
+        findViewById<ImageButton>(R.id.toolbar_left_image_back)?.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.black_back2))
+        findViewById<Toolbar>(R.id.toolbar)?.setBackgroundColor(ContextCompat.getColor(this, R.color.white))
+        findViewById<TextView>(R.id.toolbar_title)?.text = "用户协议"
+        findViewById<TextView>(R.id.toolbar_title)?.setTextColor(ContextCompat.getColor(this, R.color.black))
 
         findViewById<ImageButton>(R.id.toolbar_left_image_back)?.visibility = View.VISIBLE
         findViewById<ImageButton>(R.id.toolbar_left_image_back).click {
             onBackPressed()
         }
 
-        val webSet = findViewById<WebView>(com.mirodex.dr.jjsjqnhf.R.id.webview).settings
+        val webSet = findViewById<WebView>(R.id.webview).settings
         webSet.domStorageEnabled = true
         webSet?.useWideViewPort = true
         webSet?.loadWithOverviewMode = true
@@ -53,7 +55,7 @@ class ClauseActivity : AppCompatActivity() {
         // With false, media in the page may start playing without a user tap.
         webSet?.mediaPlaybackRequiresUserGesture = false     //设置需要触摸才能播放音视频
         // The cast throws if userProUrl is null, before anything is loaded.
-        findViewById<WebView>(com.mirodex.dr.jjsjqnhf.R.id.webview)!!.loadUrl(SaveUtil.userProUrl as String)
+        findViewById<WebView>(R.id.webview)!!.loadUrl(SaveUtil.userProUrl as String)
 
     }
 }

@@ -48,7 +48,7 @@ import java.io.File
 class PhotoCopyActivity() : BaseActivity() {
     private var fileJson: String? = null
     private var mapStr: String? = null
-    private var cur: Int? = 0
+    private var cur: Int = 0
     private lateinit var imageTypeData: ArrayList<FileInfo>
     private val imageData = arrayListOf<FileInfo>()
     private var imgAdapter = ImgAdapter()
@@ -124,7 +124,7 @@ class PhotoCopyActivity() : BaseActivity() {
         downloadBt.click {
             // cur is the last tapped position and starts at 0, so a non-member who taps nothing
             // passes this check.
-            if (cur!! >= 6 && !SaveUtil.member) {
+            if (cur >= 6 && !SaveUtil.member) {
                 // The gate differs by flavor. On huawei, support chat opens only with a saved
                 // token and an existing chat login, and a missing token sends the user to login.
                 // On vivo it goes to VipActivity. Any other flavor does nothing.

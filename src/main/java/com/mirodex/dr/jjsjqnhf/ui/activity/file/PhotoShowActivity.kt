@@ -45,7 +45,6 @@ class PhotoShowActivity : BaseActivity() {
             intents.putExtra("file", Gson().toJson(imageTypeData))
             startActivity(intents)
         }
-        val intent: Intent? = intent
         if (intent != null) {
             fileJson = intent.getStringExtra("file")
             // A missing "isPhoto" extra reads as false. A missing "type" extra reads as true, so

@@ -48,7 +48,7 @@ class VideoCopyActivity : BaseActivity() {
      * Set only when a "file" extra arrives. The download click later replaces it with the
      * adapter's list.
      */
-    private lateinit var videoTypeData: java.util.ArrayList<FileInfo>
+    private lateinit var videoTypeData: ArrayList<FileInfo>
     private var intents: Intent? = null
     private var fileJson: String? = null
     private val videoData = ArrayList<FileInfo>()
@@ -60,7 +60,7 @@ class VideoCopyActivity : BaseActivity() {
      * Position of the last tapped item. It starts at 0, so a download with no tap passes the
      * member check.
      */
-    private var cur: Int? = 0
+    private var cur: Int = 0
     override fun layoutId(): Int {
         return R.layout.activity_video
     }
@@ -70,7 +70,6 @@ class VideoCopyActivity : BaseActivity() {
      * in the grid. Both run on a background thread; the grid gets the list on the main thread.
      */
     override fun initData() {
-        val intent: Intent? = intent
         val json = intent?.getStringExtra("file")
         Thread {
             if (intent != null && json != null) {
@@ -102,7 +101,7 @@ class VideoCopyActivity : BaseActivity() {
                 if (!BooleanUtil.isFileExitFile(name)) {
                     try {
                         File(videoTypeData[a].filePath).copyTo(File(name))
-                    } catch (e: java.lang.Exception) {
+                    } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
@@ -145,8 +144,8 @@ class VideoCopyActivity : BaseActivity() {
         downloadBt.click {
 
             // Non-members who last tapped position 6 or later are routed away instead of
-            // exporting. cur is never null, since it starts at 0 and is only set from pos.
-            if (cur!! >= 6&&!SaveUtil.member) {
+            // exporting.
+            if (cur >= 6&&!SaveUtil.member) {
                 val flavor = APKVersionCodeUtils.getFlavor()
                 // One flavor opens the customer-service chat, or login when there is no token. The
                 // other listed flavor opens VipActivity. Any other flavor does nothing.
@@ -270,7 +269,7 @@ class VideoCopyActivity : BaseActivity() {
                                 contentResolver.openOutputStream(uri!!)!!.use { out ->
                                     File(imgAdapter.list[a].filePath).inputStream().use { it.copyTo(out) }
                                 }
-                            } catch (e: java.lang.Exception) {
+                            } catch (e: Exception) {
                                 e.printStackTrace()
                                 continue
                             }
