@@ -3,5 +3,5 @@ package com.mirodex.dr.jjsjqnhf.utils
 import java.io.File
 
 object BooleanUtil {
-    fun isFileExitFile(path: String) = File(path).exists()
+    fun isFileExists(path: String) = File(path).exists()
 }

@@ -82,11 +82,11 @@ class PhotoCopyActivity() : BaseActivity() {
     private fun setCopy() {
         for (i in 0..imageTypeData.size - 1) {
             // Each exported file is copied into the DaHui/Photo folder under its own name, and is
-            // skipped when BooleanUtil.isFileExitFile reports it already exists. Kotlin's copyTo
+            // skipped when BooleanUtil.isFileExists reports it already exists. Kotlin's copyTo
             // does not overwrite and throws if the target exists, so that check keeps repeat
             // exports from failing. A file that can't be copied is skipped.
             val pathcopy = "${path}${File.separator}/${imageTypeData[i].fileName}"
-            if (!BooleanUtil.isFileExitFile(pathcopy)) {
+            if (!BooleanUtil.isFileExists(pathcopy)) {
                 try {
                     File(imageTypeData[i].filePath).copyTo(File(pathcopy))
                 } catch (e: Exception) {

@@ -98,7 +98,7 @@ class VideoCopyActivity : BaseActivity() {
                 // This doubles the slash, e.g. ".../Video//clip.mp4". java.io.File collapses it to
                 // one.
                 val name = path + File.separator + "/" + videoTypeData[a].fileName
-                if (!BooleanUtil.isFileExitFile(name)) {
+                if (!BooleanUtil.isFileExists(name)) {
                     try {
                         File(videoTypeData[a].filePath).copyTo(File(name))
                     } catch (e: Exception) {
